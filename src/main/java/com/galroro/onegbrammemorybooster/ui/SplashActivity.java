@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
                     currentADCount = currentADCount + 1;
                     SharDatabase.setSplashScreenInterstitialAdsCount(currentADCount);
                     // Persisted count: every third splash tries the interstitial. For example,
-                    // counts 3, 6 and 9 try it, and the others go to AfterSplashAddsActivity.
+                    // counts 3, 6 and 9 try it, and the others go to SplashAddsActivity.
                     if ((currentADCount % 3) == 0) {
                         // Show ADS
                         if (admobApp.isAdLoaded()) {
@@ -93,11 +93,11 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
                             // If the ad is not loaded, this falls back to the same screen used on
                             // the other launches.
-                            Intent i = new Intent(SplashActivity.this, AfterSplashAddsActivity.class);
+                            Intent i = new Intent(SplashActivity.this, SplashAddsActivity.class);
                             startActivity(i);
                         }
                     } else {
-                        Intent i = new Intent(SplashActivity.this, AfterSplashAddsActivity.class);
+                        Intent i = new Intent(SplashActivity.this, SplashAddsActivity.class);
                         startActivity(i);
                     }
 

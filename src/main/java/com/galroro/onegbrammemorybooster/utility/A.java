@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 
 import com.galroro.onegbrammemorybooster.R;
+import com.galroro.onegbrammemorybooster.database.SharDatabase;
 import com.galroro.onegbrammemorybooster.receiver.PowerConnectionReceiver;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -27,6 +28,11 @@ public class A extends Application {
         super.onCreate();
         // Only set in onCreate, so it stays null until then.
         context = getApplicationContext();
+        // The stored charge booster setting keeps acting across starts.
+        SharDatabase.openDataBase(this);
+        if (SharDatabase.isEnableChargeBooster()) {
+            startPowerConnectedReceiver();
+        }
     }
 
     public A() {

@@ -91,9 +91,8 @@ public class RunScript {
             retvalue = process.waitFor();
             // Waits for stdout to be read fully.
             while(stdoutThread.isAlive()) { Thread.sleep(50); }
-            // The stderr reader is only interrupted, not waited on, so stderr may hold only the
-            // part read so far.
-            if (stderrThread.isAlive()) { stderrThread.interrupt(); }
+            // Waits for stderr to be read fully too.
+            stderrThread.join();
 
             stdout = stdoutBuilder.toString();
             stderr = stderrBuilder.toString();

@@ -98,6 +98,7 @@ public class TopBarTest {
     public void runItReturnsStdoutFollowedByAllOfStderr() throws Exception {
         // Much stderr written last, so its reader is still busy when the command ends.
         File script = File.createTempFile("runit", ".sh");
+        script.deleteOnExit();
         Files.write(script.toPath(), "echo out\nseq 100000 >&2\n".getBytes());
         for (int run = 0; run < 5; run++) {
             String output = RunScript.runIt("sh " + script.getPath());

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -32,6 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
+
+    /** A package manager that cannot read the size of com.example.app1. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SizeOfApp1Fails extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+            if (packageName.equals("com.example.app1")) {
+                throw new UnsupportedOperationException();
+            }
+            super.getPackageSizeInfoAsUser(packageName, userId, observer);
+        }
+    }
 
     private static void install(String packageName, long cacheBytes) {
         PackageInfo info = new PackageInfo();
@@ -65,6 +82,13 @@ public class CacheTest {
         CacheActivity screen = scan(3 * 1024 * 1024, 1024 * 1024);
         assertEquals("Clean 4MB", ((Button) screen.findViewById(R.id.btn_clean)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tvStatus)).getText().toString().startsWith("Junk found: 4MB"));
+    }
+
+    @Test
+    @Config(shadows = SizeOfApp1Fails.class)
+    public void aScanEndsWithTheOthersTotalWhenTheLastPackagesSizeCannotBeRead() throws Exception {
+        CacheActivity screen = scan(3 * 1024 * 1024, 1024 * 1024);
+        assertEquals("Clean 3MB", ((Button) screen.findViewById(R.id.btn_clean)).getText().toString());
     }
 
     @Test
@@ -102,6 +126,8 @@ public class CacheTest {
         assertTrue(result.isFinishing());
 
         shadowOf(screen).receiveResult(clean, 0, null);
-        assertEquals("Scan", ((Button) screen.findViewById(R.id.btn_clean)).getText().toString());
+        Button button = (Button) screen.findViewById(R.id.btn_clean);
+        assertEquals("Scan", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 }

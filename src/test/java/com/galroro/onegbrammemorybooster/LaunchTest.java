@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.galroro.onegbrammemorybooster.Screens.nextScreen;
 import static com.galroro.onegbrammemorybooster.Screens.pass;
@@ -87,6 +88,16 @@ public class LaunchTest {
         }
         assertEquals(HomeActivity.class.getName(), screenOf(nextScreen()));
         assertEquals(3, SharDatabase.getSplashScreenInterstitialAdsCount());
+    }
+
+    @Test
+    public void leavingTheSplashOrTheAdScreenBeforeItsTimeOpensNothingLater() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Robolectric.buildActivity(SplashAddsActivity.class).setup().pause().stop().destroy();
+        pass(10);
+        assertNull(nextScreen());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class CacheActivity extends ActionBarAppActivity {
     private Button btn_Clean;
     private Handler handler = null;
     private long lngTotalCacheMemory = 0;
-    private String strLastPackagte = "";
+    private int intPackagesLeft = 0;
     private boolean isJunkFound = false;
     private boolean isScanning = false;
     private Thread tClean = null;
@@ -221,6 +221,7 @@ public class CacheActivity extends ActionBarAppActivity {
         // Back from the result screen: refresh the storage figures and put the button back in its
         // scan state.
         if (requestCode == ACTIVITY_ACTION_CODE_3) {
+            buttonState(true);
             calculateROM();
             tvStatus.setTextColor(Color.parseColor("#8b8e8e"));
             tvStatus.setText(getString(R.string.home_activity_free));
@@ -267,7 +268,7 @@ public class CacheActivity extends ActionBarAppActivity {
     /**
      * Resets the total, lists the installed packages and asks for each one's size through the
      * hidden PackageManager.getPackageSizeInfo, found by reflection. Results arrive later on the
-     * observer's thread, one callback per package.
+     * observer's thread, one callback per package, in any order.
      */
     public void getRunningProcess() {
         lngTotalCacheMemory = 0;
@@ -276,9 +277,8 @@ public class CacheActivity extends ActionBarAppActivity {
         final PackageManager pm = getApplicationContext().getPackageManager();
         // Get a list of installed apps.
         packs = pm.getInstalledPackages(PackageManager.GET_META_DATA);
-        // The last listed package marks the end of the scan. This line needs at least one
-        // installed package.
-        strLastPackagte = packs.get(packs.size() - 1).packageName;
+        // The scan ends once every listed package has answered or failed.
+        intPackagesLeft = packs.size();
 
         try {
 
@@ -287,39 +287,40 @@ public class CacheActivity extends ActionBarAppActivity {
                 PackageInfo p = packs.get(i);
 
                 try {
-                    // A lookup or invoke failure for one package is swallowed, and the loop goes
-                    // on to the next.
+                    // A lookup or invoke failure for one package counts it as done, and the loop
+                    // goes on to the next.
                     Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                     method.invoke(pm, p.packageName, new IPackageStatsObserver.Stub() {
 
                         @Override
                         public void onGetStatsCompleted(PackageStats stats, boolean succeeded) throws RemoteException {
-                            try {
+                            // Callbacks may come at once on binder threads: one at a time, so that
+                            // no addition is lost.
+                            synchronized (CacheActivity.this) {
+                                try {
 
-                                final long codeSize = stats.cacheSize;
-                                // Adds KiB as a float, then the compound assignment truncates the
-                                // sum to long. Example: two caches of 1536 bytes give
-                                // (long)(0+1.5)=1, then (long)(1+1.5)=2.
-                                lngTotalCacheMemory += (stats.cacheSize / 1024f);
-                                CacheHoldingObject dao = new CacheHoldingObject(lngTotalCacheMemory);
-                                Message msg = Message.obtain();
-                                Bundle b = new Bundle();
-                                b.putSerializable("dpObject", dao);
-                                msg.setData(b);
-                                hanUpdatelist.sendMessage(msg);
-                            } catch (Exception ex) {
+                                    final long codeSize = stats.cacheSize;
+                                    // Adds KiB as a float, then the compound assignment truncates the
+                                    // sum to long. Example: two caches of 1536 bytes give
+                                    // (long)(0+1.5)=1, then (long)(1+1.5)=2.
+                                    lngTotalCacheMemory += (stats.cacheSize / 1024f);
+                                    CacheHoldingObject dao = new CacheHoldingObject(lngTotalCacheMemory);
+                                    Message msg = Message.obtain();
+                                    Bundle b = new Bundle();
+                                    b.putSerializable("dpObject", dao);
+                                    msg.setData(b);
+                                    hanUpdatelist.sendMessage(msg);
+                                } catch (Exception ex) {
 
+                                }
                             }
 
-                            // The end is keyed to the last package's name, not to a count of
-                            // callbacks received.
-                            if (strLastPackagte.equals(stats.packageName)) {
-                                handler.post(handlerForEndOfSearching);
-                            }
+                            packageDone();
                         }
                     });
 
                 } catch (Exception ex) {
+                    packageDone();
                 }
 
             }
@@ -330,6 +331,16 @@ public class CacheActivity extends ActionBarAppActivity {
             handler.post(handlerForEndOfSearching);
         }
 
+    }
+
+    /**
+     * Counts one package as answered or failed. The last one, whichever package it is, ends the
+     * scan.
+     */
+    private synchronized void packageDone() {
+        if (--intPackagesLeft == 0) {
+            handler.post(handlerForEndOfSearching);
+        }
     }
 
     /**

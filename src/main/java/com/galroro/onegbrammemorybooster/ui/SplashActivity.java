@@ -22,6 +22,7 @@ public class SplashActivity extends AppCompatActivity {
     private final int SPLASH_DISPLAY_LENGTH = 5000;
 
     private A admobApp;
+    private Handler handler;
 
     private Runnable start = new Runnable() {
         @Override
@@ -67,7 +68,8 @@ public class SplashActivity extends AppCompatActivity {
         admobApp.createWallAd();
         admobApp.requestNewInterstitial();
 
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 // finish comes first, but this activity's context is still used to start the next
                 // screen below.
@@ -112,6 +114,18 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Leaving before SPLASH_DISPLAY_LENGTH drops the routing, so no screen opens after the user
+     * left. handler is null when ads are removed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

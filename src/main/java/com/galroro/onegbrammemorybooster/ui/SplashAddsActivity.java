@@ -129,7 +129,9 @@ public class SplashAddsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // adView is null when offline or before the load runnable ran; the catch covers that.
+            // Stops the countdown, so no screen opens after this one is gone. timer and adView are
+            // null when offline, and adView also before the load runnable ran; the catch covers that.
+            timer.cancel();
             adView.destroy();
         } catch (Exception ex) {
         }

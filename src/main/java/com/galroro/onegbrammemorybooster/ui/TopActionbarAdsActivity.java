@@ -22,6 +22,7 @@ import nl.dionsegijn.konfetti.models.Size;
  */
 public class TopActionbarAdsActivity extends AppCompatActivity {
     private final int DISPLAY_LENGTH = 1000;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,8 @@ public class TopActionbarAdsActivity extends AppCompatActivity {
 
     private void triggerAnimationProcess() {
         showAdsAnimation();
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 // The ads-removed check comes first, so the short-circuit keeps mInterstitialAd,
                 // which is built only when ads are shown, from being used while null.
@@ -79,6 +81,16 @@ public class TopActionbarAdsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Closed within the 3 s, the delayed interstitial is dropped: it is neither shown over another
+     * screen nor marked shown.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /*

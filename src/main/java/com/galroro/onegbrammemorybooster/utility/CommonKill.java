@@ -46,8 +46,8 @@ public class CommonKill {
                     // branch.
                     if (!currentProcessInfo.processName.equals(A.app().getPackageName()) && !currentProcessInfo.processName.equals("system") && !currentProcessInfo.processName.equals("com.android.phone") && !currentProcessInfo.processName.equals("com.android.mms") && !currentProcessInfo.processName.equals("com.android.settings")) {
                         try {
-                            // A process that an app runs apart is named "<package>:<name>"; the kill takes
-                            // the package.
+                            // A process that an app runs apart is named "<package>:<name>"; the
+                            // kill takes the package.
                             activityManager.killBackgroundProcesses(currentProcessInfo.processName.split(":")[0]);
 
                         } catch (Exception ex) {

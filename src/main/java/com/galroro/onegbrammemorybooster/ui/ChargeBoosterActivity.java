@@ -88,11 +88,11 @@ public class ChargeBoosterActivity extends AppCompatActivity {
      */
     private void calculateRAM(){
         try {
-            float rawUsedMemory = Utility.GetMemory();
+            float rawFreeMemory = Utility.GetMemory();
             float rawTotalMemory = StrUtil.parseInt(SharDatabase.GetTotalMemory());
-            String usedMemory = DeviceMemory.formatSize(rawUsedMemory,false);
+            String freeMemory = DeviceMemory.formatSize(rawFreeMemory,false);
             String totalMemory = DeviceMemory.formatSize(rawTotalMemory,false);
-            lblRAMText.setText(getString(R.string.home_activity_ram) + ": " + usedMemory + " / " + totalMemory);
+            lblRAMText.setText(getString(R.string.home_activity_ram) + ": " + freeMemory + " / " + totalMemory);
         }catch (Exception ex){}
     }
 

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs a boost: spins the wheel, kills processes on a worker thread, then shows the change in RAM
- * usage as a percentage and an ad.
+ * Runs a boost: spins the wheel, kills processes on a worker thread, then shows how many points
+ * the free share of RAM rose, and an ad.
  */
 public class HomeResultActivity extends AppCompatActivity {
     private ProgressWheel prgWheel;
@@ -70,14 +70,14 @@ public class HomeResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Used RAM as a whole percent of the total stored in SharDatabase. Example: used 512.5 becomes
+     * Free RAM as a whole percent of the total stored in SharDatabase. Example: free 512.5 becomes
      * 51250, and 51250 / 1024 = 50.04, which gives 50.
      */
     private int getRAMPercentage() {
-        float rawUsedMemory = Utility.GetMemory();
-        int rawLongUsedMemory = (int) (rawUsedMemory * 100);
+        float rawFreeMemory = Utility.GetMemory();
+        int rawFreeMemoryTimes100 = (int) (rawFreeMemory * 100);
         float rawTotalMemory = StrUtil.parseInt(SharDatabase.GetTotalMemory());
-        return (int) (rawLongUsedMemory / rawTotalMemory);
+        return (int) (rawFreeMemoryTimes100 / rawTotalMemory);
     }
 
     private Runnable handlerForStartBoosting = new Runnable() {

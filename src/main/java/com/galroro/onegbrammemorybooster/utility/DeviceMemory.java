@@ -31,8 +31,8 @@ public class DeviceMemory {
         activityManager.getMemoryInfo(mi);
         // Divides by 1024 once, so the result is in kilobytes: 2,147,483,648 bytes gives
         // 2,097,152.
-        float availableMegs = mi.availMem / 1024F;
-        return availableMegs;
+        float availableKilobytes = mi.availMem / 1024F;
+        return availableKilobytes;
     }
 
 

@@ -51,8 +51,8 @@ public class Utility {
         ActivityManager activityManager = (ActivityManager) A.app().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // Same as DeviceMemory.getFreeRAMMemory: the result is in kilobytes.
-        float availableMegs = mi.availMem / 1024F;
-        return availableMegs;
+        float availableKilobytes = mi.availMem / 1024F;
+        return availableKilobytes;
     }
 
     public static void vibratePhone() {

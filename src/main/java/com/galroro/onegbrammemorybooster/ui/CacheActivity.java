@@ -298,8 +298,6 @@ public class CacheActivity extends ActionBarAppActivity {
                             // no addition is lost.
                             synchronized (CacheActivity.this) {
                                 try {
-
-                                    final long codeSize = stats.cacheSize;
                                     // Adds KiB as a float, then the compound assignment truncates the
                                     // sum to long. Example: two caches of 1536 bytes give
                                     // (long)(0+1.5)=1, then (long)(1+1.5)=2.
@@ -396,8 +394,7 @@ public class CacheActivity extends ActionBarAppActivity {
             long free = DeviceMemory.getAvailableInternalMemorySize();
             // Whole percent of free space. Example: 8,000,000,000 free of 32,000,000,000 gives 25.
             // A zero total throws, and the catch below leaves the views unchanged.
-            long available = (100 * free / total);
-            long percent = available;
+            long percent = 100 * free / total;
 
             String strAvailable = DeviceMemory.bytesToHuman(free);
             String strTotal = DeviceMemory.bytesToHuman(total);

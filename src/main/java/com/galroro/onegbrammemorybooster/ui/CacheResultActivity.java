@@ -158,11 +158,11 @@ public class CacheResultActivity extends AppCompatActivity {
                 if (canCleanInternalCache(A.app())) {
                     try {
                         // Asks to free the whole data partition's capacity, as block count times
-                        // block size. The long casts come before the multiply: 1,000,000 blocks of
+                        // block size. The long cast comes before the multiply: 1,000,000 blocks of
                         // 4096 bytes is 4,096,000,000, which overflows int.
                         mFreeStorageAndNotifyMethod.invoke(A.app().getPackageManager(),
                                 Long.valueOf((long) statFs.getBlockCount() *
-                                        (long) statFs.getBlockSize()), new IPackageDataObserver.Stub() {
+                                        statFs.getBlockSize()), new IPackageDataObserver.Stub() {
                                     @Override
                                     public void onRemoveCompleted(final String packageName, final boolean succeeded) throws RemoteException {
                                         waiter.countDown();
@@ -209,7 +209,6 @@ public class CacheResultActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            final boolean result = aBoolean;
             mIsCleaning = false;
             handler.post(handlerForStopBoosting);
         }

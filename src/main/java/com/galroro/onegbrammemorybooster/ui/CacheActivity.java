@@ -51,7 +51,7 @@ public class CacheActivity extends ActionBarAppActivity {
 
     int progressRomValue2 = 0;
     private static final int REQUEST_STORAGE = 0;
-    private int ACTIVITY_ACTION_CODE_3 = 3;
+    private int REQUEST_CLEAN_RESULT = 3;
 
     private AdView adView;
 
@@ -113,10 +113,10 @@ public class CacheActivity extends ActionBarAppActivity {
                     if (!checkPermission()) {
                         requestPermission();
                     } else {
-                        startActivityForResult(intentServiceConfig, ACTIVITY_ACTION_CODE_3);
+                        startActivityForResult(intentServiceConfig, REQUEST_CLEAN_RESULT);
                     }
                 } else {
-                    startActivityForResult(intentServiceConfig, ACTIVITY_ACTION_CODE_3);
+                    startActivityForResult(intentServiceConfig, REQUEST_CLEAN_RESULT);
                 }
             } else {
                 if (isScanning) {
@@ -220,7 +220,7 @@ public class CacheActivity extends ActionBarAppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the result screen: refresh the storage figures and put the button back in its
         // scan state.
-        if (requestCode == ACTIVITY_ACTION_CODE_3) {
+        if (requestCode == REQUEST_CLEAN_RESULT) {
             buttonState(true);
             calculateROM();
             tvStatus.setTextColor(Color.parseColor("#8b8e8e"));
@@ -258,7 +258,7 @@ public class CacheActivity extends ActionBarAppActivity {
                 String value = DeviceMemory.formatSize(lngTotalCacheMemory, true);
                 Intent intentServiceConfig = new Intent(CacheActivity.this, CacheResultActivity.class);
                 intentServiceConfig.putExtra("value", value);
-                startActivityForResult(intentServiceConfig, ACTIVITY_ACTION_CODE_3);
+                startActivityForResult(intentServiceConfig, REQUEST_CLEAN_RESULT);
                 buttonState(false);
             }
 
@@ -354,9 +354,9 @@ public class CacheActivity extends ActionBarAppActivity {
             if (lngTotalCacheMemory > 0 || (lngTotalCacheMemory > 0.0)) {
                 isJunkFound = true;
                 String value = DeviceMemory.formatSize(lngTotalCacheMemory, true);
-                String CacheActivity = getString(R.string.cache_activity_clean) + value;
+                String cleanText = getString(R.string.cache_activity_clean) + value;
                 btn_Clean.setTextColor(Color.parseColor("#33B5E5"));
-                btn_Clean.setText(CacheActivity);
+                btn_Clean.setText(cleanText);
 
             } else {
                 isJunkFound = false;

@@ -39,8 +39,8 @@ public class ChargeBoosterActivity extends AppCompatActivity {
         registerReceiver(batteryReceiver, intentFilter);
         // The same receiver is registered under two filters; the single unregisterReceiver call in
         // onDestroy removes both.
-        registerReceiver(recevier, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
-        registerReceiver(recevier, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
+        registerReceiver(powerReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        registerReceiver(powerReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
         SharDatabase.openDataBase(this);
         calculateRAM();
     }
@@ -52,7 +52,7 @@ public class ChargeBoosterActivity extends AppCompatActivity {
         // from failing then.
         try{
             unregisterReceiver(batteryReceiver);
-            unregisterReceiver(recevier);
+            unregisterReceiver(powerReceiver);
         }catch (Exception ex){}
     }
 
@@ -69,7 +69,7 @@ public class ChargeBoosterActivity extends AppCompatActivity {
     };
 
 
-    private BroadcastReceiver recevier = new BroadcastReceiver(){
+    private BroadcastReceiver powerReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
             // The icon changes only on a plug or unplug event and keeps the layout image until one
@@ -107,7 +107,7 @@ public class ChargeBoosterActivity extends AppCompatActivity {
      */
     public void doBoost(View v){
         finish();
-        Intent settings = new Intent(this, HomeResultActivity.class);
-        startActivity(settings);
+        Intent boost = new Intent(this, HomeResultActivity.class);
+        startActivity(boost);
     }
 }

@@ -25,7 +25,7 @@ public class SplashAddsActivity extends AppCompatActivity {
     private NativeExpressAdView adView;
     private ImageView btnNext;
     private Handler handler;
-    private Thread t1;
+    private Thread tLoadAds;
     private CountDownTimer timer;
     private int count = 0;
     private boolean onAdLeftApplication = false;
@@ -42,12 +42,12 @@ public class SplashAddsActivity extends AppCompatActivity {
             handler = new Handler();
             // The thread only posts back to the main-thread handler, so the ad view is set up and
             // loaded on the main thread.
-            t1 = new Thread(new Runnable() {
+            tLoadAds = new Thread(new Runnable() {
                 public void run() {
                     handler.post(handlerForLoadADS);
                 }
             });
-            t1.start();
+            tLoadAds.start();
 
             // Runs 10 s with 1 s ticks. CountDownTimer ticks once at start, so count reaches 5 and
             // shows Next about 4 s in.

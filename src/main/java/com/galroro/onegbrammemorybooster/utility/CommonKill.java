@@ -24,8 +24,8 @@ public class CommonKill {
         try {
             // Get list of running apps using the processes library
             if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                List<AndroidAppProcess> forgroundAppList = AndroidProcesses.getRunningAppProcesses();
-                for (AndroidAppProcess processInfo : forgroundAppList) {
+                List<AndroidAppProcess> runningAppProcesses = AndroidProcesses.getRunningAppProcesses();
+                for (AndroidAppProcess processInfo : runningAppProcesses) {
                     // Never kills this app itself, "system", or the phone, messaging and settings
                     // packages.
                     if (!processInfo.getPackageName().equals(A.app().getPackageName()) && !processInfo.getPackageName().equals("system") && !processInfo.getPackageName().equals("com.android.phone") && !processInfo.getPackageName().equals("com.android.mms") && !processInfo.getPackageName().equals("com.android.settings")) {

@@ -58,8 +58,8 @@ public class DeviceMemory {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
-        return availableBlocks * blockSize;
+        long totalBlocks = stat.getBlockCount();
+        return totalBlocks * blockSize;
     }
 
 
@@ -106,8 +106,8 @@ public class DeviceMemory {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
-            long availableBlocks = stat.getBlockCount();
-            return availableBlocks * blockSize;
+            long totalBlocks = stat.getBlockCount();
+            return totalBlocks * blockSize;
         } else {
             return 0;
         }
@@ -116,17 +116,17 @@ public class DeviceMemory {
     /**
      * Input is in kilobytes, as returned by getFreeRAMMemory.
      */
-    public static String formatSize(float availableMemoryMemSize, boolean justvalue) {
+    public static String formatSize(float memorySize, boolean justvalue) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         String ext=null;
         // 2,097,152 KB becomes 2,048 MB, then 2 GB.
-        if(availableMemoryMemSize>=1024) {
+        if(memorySize>=1024) {
             ext = A.app().getString(R.string.ui_Mb);
-            availableMemoryMemSize=availableMemoryMemSize/1024;
+            memorySize=memorySize/1024;
 
-            if(availableMemoryMemSize>=1024){
+            if(memorySize>=1024){
                 ext = A.app().getString(R.string.ui_Gb);
-                availableMemoryMemSize=availableMemoryMemSize/1024;
+                memorySize=memorySize/1024;
             }
         }
         else
@@ -135,9 +135,9 @@ public class DeviceMemory {
         if (ext != null) {
             // Unless justvalue is set, MB values drop their fraction: 1,536.5 KB gives "1" plus
             // the MB label, or "1.5" with justvalue.
-            if(!justvalue && availableMemoryMemSize<1024 && ext.equals(A.app().getString(R.string.ui_Mb)))
-                availableMemoryMemSize = (int)availableMemoryMemSize;
-            size = new StringBuilder(decimalFormat.format(availableMemoryMemSize)).append(ext);
+            if(!justvalue && memorySize<1024 && ext.equals(A.app().getString(R.string.ui_Mb)))
+                memorySize = (int)memorySize;
+            size = new StringBuilder(decimalFormat.format(memorySize)).append(ext);
         }
         return size.toString();
     }
